@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -14,11 +16,19 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenvotia.jiemi.logic.GameLogic;
+import com.zenvotia.jiemi.state.StateManager;
+import com.zenvotia.jiemi.ui.Drop;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import cn.domob.android.ads.DomobAdView;
 
@@ -86,11 +96,20 @@ public class GameHost {
 		e.recycle();
 	}
 
-	/** A press and release at one point, then the game settles. */
-	public void tap(float x, float y) {
+	public void press(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** A press and release at one point, then the game settles. */
+	public void tap(float x, float y) {
+		press(x, y);
 		settle();
+	}
+
+	/** Taps the centre of board cell (row i, column j). */
+	public void tapCell(int i, int j) {
+		tap(49 + 48 * j, 39 + 48 * i);
 	}
 
 	/** The back key; when the activity finishes, the system takes its window down. */
@@ -151,6 +170,44 @@ public class GameHost {
 
 	public boolean adVisible() {
 		return find(activity.getWindow().getDecorView(), DomobAdView.class).getVisibility() == View.VISIBLE;
+	}
+
+	/** Whether the screen at (x, y) shows exactly the given drawable. */
+	public boolean shows(int drawable, int x, int y) {
+		Bitmap image = BitmapFactory.decodeResource(activity.getResources(), drawable);
+		int w = image.getWidth();
+		int h = image.getHeight();
+		int[] expected = new int[w * h];
+		int[] actual = new int[w * h];
+		image.getPixels(expected, 0, w, 0, 0, w, h);
+		surface.screen().getPixels(actual, 0, w, x, y, w, h);
+		return Arrays.equals(expected, actual);
+	}
+
+	/** Reads a field of the current state, as the screen shows it. */
+	public Object read(String name) throws ReflectiveOperationException {
+		Field field = StateManager.getCurrentState().getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(StateManager.getCurrentState());
+	}
+
+	public int[] sizes() throws ReflectiveOperationException {
+		Drop[] drops = (Drop[]) read("drops");
+		int[] sizes = new int[drops.length];
+		for (int i = 0; i < drops.length; i++) {
+			sizes[i] = drops[i].getSize();
+		}
+		return sizes;
+	}
+
+	public ShadowSoundPool sounds() throws ReflectiveOperationException {
+		return shadowOf((SoundPool) read("soundPool"));
+	}
+
+	/** Ends the session: the draw thread stops and the static game state is reset. */
+	public void close() {
+		destroySurface();
+		GameLogic.level = 1;
 	}
 
 	public static <T extends View> T find(View view, Class<T> type) {
