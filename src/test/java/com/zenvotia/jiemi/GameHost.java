@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvotia.jiemi.logic.GameLogic;
 import com.zenvotia.jiemi.state.StateManager;
@@ -162,6 +166,16 @@ public class GameHost {
 	public AlertDialog dialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Row i of the open dialog as the player sees it: its text, then its icon, open or locked. */
+	public String row(int i) {
+		ListView list = dialog().getListView();
+		View row = list.getAdapter().getView(i, null, list);
+		Bitmap icon = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap();
+		String state = icon.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon32x32)) ? "open"
+				: icon.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.lock)) ? "locked" : "?";
+		return ((TextView) row.findViewById(R.id.text)).getText() + " (" + state + ")";
 	}
 
 	public String toast() {

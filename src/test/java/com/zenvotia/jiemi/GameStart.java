@@ -4,11 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.zenvotia.jiemi.state.StateManager;
 
@@ -68,15 +63,9 @@ public class GameStart {
 				host.adVisible() ? "visible" : "hidden", host.toast()));
 		AlertDialog dialog = host.dialog();
 		if (dialog != null) {
-			Bitmap lock = BitmapFactory.decodeResource(host.activity.getResources(), R.drawable.lock);
-			ListAdapter rows = dialog.getListView().getAdapter();
 			System.out.println("   dialog: " + shadowOf(dialog).getTitle());
-			for (int i = 0; i < rows.getCount(); i++) {
-				android.view.View row = rows.getView(i, null, dialog.getListView());
-				ImageView icon = row.findViewById(R.id.icon);
-				boolean locked = ((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(lock);
-				System.out.println("   row " + i + ": " + ((TextView) row.findViewById(R.id.text)).getText()
-						+ (locked ? " (locked)" : " (open)"));
+			for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+				System.out.println("   row " + i + ": " + host.row(i));
 			}
 		}
 	}
