@@ -54,15 +54,11 @@ public class ChallengeTest {
 		return (Integer) host.read("level");
 	}
 
-	private int dropnum() throws ReflectiveOperationException {
-		return (Integer) host.read("dropnum");
-	}
-
 	@Test
 	public void challengeStartsAtLevelOneWithTenDropsOnARandomBoard() throws Exception {
 		assertTrue(StateManager.getCurrentState() instanceof StatePlay);
 		assertEquals(1, level());
-		assertEquals(10, dropnum());
+		assertEquals(10, host.dropnum());
 		assertTrue(host.shows(R.drawable.dropnum_10, 415, 290));
 		int[] first = host.sizes();
 		for (int size : first) {
@@ -80,7 +76,7 @@ public class ChallengeTest {
 		// One drop spent; the fifth and sixth bursts come from chains of 4 and 5, but only one
 		// drop fits under 10. The last fly drop down column 5 grows (5,5).
 		assertArrayEquals(only(35, 2), host.sizes());
-		assertEquals(10, dropnum());
+		assertEquals(10, host.dropnum());
 		assertTrue(host.shows(R.drawable.dropnum_10, 415, 290));
 		assertEquals(1, host.sounds().getResourcePlaybacks(R.raw.ding).size());
 	}
@@ -93,7 +89,7 @@ public class ChallengeTest {
 		assertTrue(host.shows(R.drawable.button_next0, 190, 160));
 		host.tap(240, 180);
 		assertEquals(2, level());
-		assertEquals(10, dropnum());
+		assertEquals(10, host.dropnum());
 		assertEquals(2, GameUtil.getChallengeLevel(host.activity));
 		assertFalse(Arrays.equals(new int[36], host.sizes()));
 
@@ -107,7 +103,7 @@ public class ChallengeTest {
 		host.back();
 		host.tap(350, 160);
 		assertEquals(1, level());
-		assertEquals(10, dropnum());
+		assertEquals(10, host.dropnum());
 	}
 
 	@Test
@@ -127,6 +123,6 @@ public class ChallengeTest {
 
 		host.tap(240, 180);
 		assertEquals(1, level());
-		assertEquals(10, dropnum());
+		assertEquals(10, host.dropnum());
 	}
 }

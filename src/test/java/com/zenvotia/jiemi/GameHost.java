@@ -205,6 +205,11 @@ public class GameHost {
 		return field.get(StateManager.getCurrentState());
 	}
 
+	/** The drops left, as the counter shows them. */
+	public int dropnum() throws ReflectiveOperationException {
+		return (Integer) read("dropnum");
+	}
+
 	public int[] sizes() throws ReflectiveOperationException {
 		Drop[] drops = (Drop[]) read("drops");
 		int[] sizes = new int[drops.length];

@@ -49,10 +49,6 @@ public class PuzzleTest {
 		return sizes;
 	}
 
-	private int dropnum() throws ReflectiveOperationException {
-		return (Integer) host.read("dropnum");
-	}
-
 	@Test
 	public void levelListHasTwelveRowsOpenBelowTheSavedProgress() {
 		host.tap(130, 160);
@@ -79,10 +75,10 @@ public class PuzzleTest {
 		assertTrue(host.shows(R.drawable.dropnum_5, 415, 290));
 
 		host.tapCell(0, 0);
-		assertEquals(5, dropnum());
+		assertEquals(5, host.dropnum());
 		host.tapCell(4, 2);
 		assertEquals(3, host.sizes()[26]);
-		assertEquals(4, dropnum());
+		assertEquals(4, host.dropnum());
 
 		// The burst at (0,1) clears every drop in reach and grows the lone (4,2) once more.
 		host.tapCell(0, 1);
@@ -110,7 +106,7 @@ public class PuzzleTest {
 		host.tap(240, 180);
 		assertEquals(2, GameLogic.level);
 		assertArrayEquals(board(2), host.sizes());
-		assertEquals(3, dropnum());
+		assertEquals(3, host.dropnum());
 		assertFalse(host.adVisible());
 		assertEquals(2, GameUtil.getPuzzelLevel(host.activity));
 
@@ -130,7 +126,7 @@ public class PuzzleTest {
 		host.tap(240, 180);
 		assertEquals(12, GameLogic.level);
 		assertArrayEquals(board(12), host.sizes());
-		assertEquals(7, dropnum());
+		assertEquals(7, host.dropnum());
 	}
 
 	@Test
@@ -147,7 +143,7 @@ public class PuzzleTest {
 
 		host.tap(240, 180);
 		assertArrayEquals(board(5), host.sizes());
-		assertEquals(5, dropnum());
+		assertEquals(5, host.dropnum());
 		assertFalse(host.adVisible());
 	}
 
@@ -160,7 +156,7 @@ public class PuzzleTest {
 		}
 		host.press(241, 135);
 		assertEquals(4, host.sizes()[16]);
-		assertEquals(2, dropnum());
+		assertEquals(2, host.dropnum());
 		assertTrue(host.sounds().wasResourcePlayed(R.raw.nodrop));
 	}
 }
