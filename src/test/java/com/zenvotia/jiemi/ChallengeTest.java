@@ -110,9 +110,9 @@ public class ChallengeTest {
 	public void spentDropsWithDropsLeftIsGameOverAndRetryStartsAtLevelOne() throws Exception {
 		setBoard(only(0, 1, 14, 1, 28, 1));
 		for (int i = 0; i < 3; i++) {
-			host.press(145, 135);
-			host.press(241, 231);
-			host.press(49, 39);
+			host.pressCell(2, 2);
+			host.pressCell(4, 4);
+			host.pressCell(0, 0);
 		}
 		host.tapCell(0, 0);
 		assertArrayEquals(only(14, 4, 28, 4), host.sizes());

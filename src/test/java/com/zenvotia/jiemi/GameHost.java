@@ -111,9 +111,15 @@ public class GameHost {
 		settle();
 	}
 
-	/** Taps the centre of board cell (row i, column j). */
+	/** Presses and releases the centre of board cell (row i, column j), without waiting. */
+	public void pressCell(int i, int j) {
+		press(49 + 48 * j, 39 + 48 * i);
+	}
+
+	/** Taps the centre of board cell (row i, column j), then the game settles. */
 	public void tapCell(int i, int j) {
-		tap(49 + 48 * j, 39 + 48 * i);
+		pressCell(i, j);
+		settle();
 	}
 
 	/** The back key; when the activity finishes, the system takes its window down. */

@@ -150,11 +150,11 @@ public class PuzzleTest {
 	@Test
 	public void aTapWhileDropsFlyGrowsAndSpendsNothing() throws Exception {
 		play(1);
-		host.press(97, 135);
+		host.pressCell(2, 1);
 		while (((List<?>) host.read("flyDropList")).isEmpty()) {
 			GameHost.pause(5);
 		}
-		host.press(241, 135);
+		host.pressCell(2, 4);
 		assertEquals(4, host.sizes()[16]);
 		assertEquals(2, host.dropnum());
 		assertTrue(host.sounds().wasResourcePlayed(R.raw.nodrop));
