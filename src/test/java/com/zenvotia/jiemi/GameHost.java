@@ -57,6 +57,7 @@ public class GameHost {
 	public static class Surface extends ShadowSurfaceView.FakeSurfaceHolder {
 		private final Bitmap back = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
 		private final Bitmap front = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+		private final Canvas frontCanvas = new Canvas(front);
 		public volatile int frames;
 
 		@Override
@@ -67,7 +68,7 @@ public class GameHost {
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
 			synchronized (front) {
-				new Canvas(front).drawBitmap(back, 0, 0, null);
+				frontCanvas.drawBitmap(back, 0, 0, null);
 				frames++;
 			}
 			// Like a display's refresh, a posted frame waits a little for the next buffer.
