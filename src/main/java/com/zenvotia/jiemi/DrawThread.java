@@ -13,7 +13,7 @@ import java.util.Date;
  */
 public class DrawThread implements Runnable {
 	private SurfaceHolder surfaceHolder;//SurfaceHolder的实例
-	private boolean running;//标记是否在跑动中
+	private volatile boolean running;//标记是否在跑动中
 	protected long span;
 	protected Long lastBitmapTime;
 

@@ -74,7 +74,7 @@ public class DropBlastActivity extends Activity {
 		// Back is consumed on key down so that only key up acts on it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 		} else {
-			return super.onKeyUp(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 		return isPress;
 	}

@@ -324,7 +324,7 @@ public class StatePlay extends State
 			{
 				// Taps are only taken while nothing is flying. Otherwise the tap just plays the
 				// no-drop sound. The break means one tap grows one drop and costs one.
-				if (0 == flyDropList.size())
+				if (0 == flyDropList.size() && 0 == flyDropBufferList.size())
 				{
 					for (int i = 0; i < drops.length; ++ i)
 					{
@@ -344,6 +344,8 @@ public class StatePlay extends State
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			buttonRetry.setStep(0);
+			buttonNext.setStep(0);
 			if (isOver)
 			{
 				if (buttonRetry.contains(x, y))

@@ -317,7 +317,7 @@ public class StatePuzzle extends State {
 			} else {
 				// A new tap is accepted only when no fly drop is on screen. A tap during a chain
 				// only plays NODROP.
-				if (flyDropList.size() == 0) {
+				if (flyDropList.size() == 0 && flyDropBufferList.size() == 0) {
 					for (int i = 0; i < drops.length; i++) {
 						if (drops[i].getSize() == 0)
 							continue;
@@ -340,6 +340,8 @@ public class StatePuzzle extends State {
 			break;
 		// A button acts only if the finger is still on it when released.
 		case MotionEvent.ACTION_UP:
+			buttonRetry.setStep(0);
+			buttonNext.setStep(0);
 			if (isOver) {
 				if (buttonRetry.contains(touchX, touchY)) {
 					initGame();

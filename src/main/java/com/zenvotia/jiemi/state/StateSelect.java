@@ -96,6 +96,8 @@ public class StateSelect extends State {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			jiemiBtn.setStep(0);
+			jiejiBtn.setStep(0);
 			if (jiemiBtn.contains(x, y)) {
 				// A new adapter is built on each release, so the progress in `level` is read again
 				// every time the list opens.
