@@ -24,7 +24,7 @@ import com.zenvotia.jiemi.util.GameUtil;
 
 /**
  * Level-select screen with two buttons. Releasing on jiemiBtn opens a level list, and releasing on
- * jiejiBtn switches to state 2.
+ * jiejiBtn switches to the play state.
  */
 public class StateSelect extends State {
 
@@ -115,7 +115,7 @@ public class StateSelect extends State {
 										if (which < level) {
 											GameLogic.level = which + 1;
 											StateManager.changeState(
-													3,
+													StateManager.STATE_PUZZLE,
 													context, myHandler);
 										} else {
 											Toast.makeText(context,
@@ -127,7 +127,7 @@ public class StateSelect extends State {
 				dialog.show();
 				jiemiBtn.setStep(0);
 			} else if (jiejiBtn.contains(x, y)) {
-				StateManager.changeState(2, context,
+				StateManager.changeState(StateManager.STATE_PLAY, context,
 						myHandler);
 				jiejiBtn.setStep(0);
 			}

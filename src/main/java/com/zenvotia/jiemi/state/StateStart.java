@@ -12,7 +12,7 @@ import com.zenvotia.jiemi.R;
 import com.zenvotia.jiemi.util.GameUtil;
 
 /**
- * Title screen. Any touch release moves to state 1.
+ * Title screen. Any touch release moves to the select state.
  */
 public class StateStart extends State {
 
@@ -39,7 +39,7 @@ public class StateStart extends State {
 		// Only a release switches state. Every event, including the press, still returns true.
 		case MotionEvent.ACTION_UP:
 			StateManager
-					.changeState(1, context, myHandler);
+					.changeState(StateManager.STATE_SELECT, context, myHandler);
 			break;
 
 		default:
