@@ -2,6 +2,7 @@ package com.zenvotia.jiemi.state;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.View;
 
 /**
  * 描述：游戏状态管理类
@@ -35,8 +36,8 @@ public class StateManager {
 			if (stateSelect == null)
 				stateSelect = new StateSelect(context, myHandler);
 			currentState = stateSelect;
-			// Entering Select asks the activity to show the ad, since 0 means VISIBLE.
-			myHandler.sendEmptyMessage(0);
+			// Entering Select asks the activity to show the ad.
+			myHandler.sendEmptyMessage(View.VISIBLE);
 			break;
 		case STATE_PLAY:
 			if (statePlay == null)

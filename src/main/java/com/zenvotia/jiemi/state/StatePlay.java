@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.zenvotia.jiemi.R;
 import com.zenvotia.jiemi.ui.ButtonUI;
@@ -115,8 +116,7 @@ public class StatePlay extends State
 			drop.init(random.nextInt(5));
 		}
 		isShowAds = false;
-		// message 4: hide ads
-		myHandler.sendEmptyMessage(4);
+		myHandler.sendEmptyMessage(View.INVISIBLE);
 	}
 	private void nextLevel()
 	{
@@ -140,7 +140,7 @@ public class StatePlay extends State
 			drop.init(random.nextInt(5));
 		}
 		isShowAds = false;
-		myHandler.sendEmptyMessage(4);
+		myHandler.sendEmptyMessage(View.INVISIBLE);
 	}
 	public void initBitmap()
 	{
@@ -424,13 +424,12 @@ public class StatePlay extends State
 			canvas.drawBitmap(finishBitmap, GameUtil.screenWidth / 2f - finishBitmap.getWidth() / 2f, 
 					GameUtil.screenHeight / 2f - finishBitmap.getHeight() / 2f, null);
 			buttonNext.drawSelf(canvas);
-			// isShowAds makes message 0 go out once when a result screen appears. The else branch
-			// below sends 4 once on return to play.
+			// isShowAds makes the show message go out once when a result screen appears. The else
+			// branch below sends the hide message once on return to play.
 			if (!isShowAds)
 			{
 				isShowAds = true;
-				// message 0: show ads
-				myHandler.sendEmptyMessage(0);
+				myHandler.sendEmptyMessage(View.VISIBLE);
 			}
 		}
 		else if (isOver)
@@ -445,7 +444,7 @@ public class StatePlay extends State
 			if (!isShowAds)
 			{
 				isShowAds = true;
-				myHandler.sendEmptyMessage(0);
+				myHandler.sendEmptyMessage(View.VISIBLE);
 			}
 		}
 		else
@@ -453,7 +452,7 @@ public class StatePlay extends State
 			if (isShowAds)
 			{
 				isShowAds = false;
-				myHandler.sendEmptyMessage(4);
+				myHandler.sendEmptyMessage(View.INVISIBLE);
 			}
 		}
 		

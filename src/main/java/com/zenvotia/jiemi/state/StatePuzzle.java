@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.zenvotia.jiemi.R;
 import com.zenvotia.jiemi.logic.GameLogic;
@@ -125,7 +126,7 @@ public class StatePuzzle extends State {
 			}
 		}
 		isShowAds = false;
-		myHandler.sendEmptyMessage(4);// 隐藏广告
+		myHandler.sendEmptyMessage(View.INVISIBLE);// 隐藏广告
 	}
 	
 	private void nextLevel() {
@@ -151,7 +152,7 @@ public class StatePuzzle extends State {
 			}
 		}
 		isShowAds = false;
-		myHandler.sendEmptyMessage(4);// 隐藏广告
+		myHandler.sendEmptyMessage(View.INVISIBLE);// 隐藏广告
 	}
 
 	public void initBitmap(){
@@ -415,7 +416,7 @@ public class StatePuzzle extends State {
 			// isShowAds makes the show message go out once per overlay rather than every frame.
 			if (!isShowAds) {
 				isShowAds = true;
-				myHandler.sendEmptyMessage(0);// 显示广告
+				myHandler.sendEmptyMessage(View.VISIBLE);// 显示广告
 			}
 		} else if (isOver) {
 			canvas.drawBitmap(overBitmap,
@@ -425,13 +426,13 @@ public class StatePuzzle extends State {
 			
 			if (!isShowAds) {
 				isShowAds = true;
-				myHandler.sendEmptyMessage(0);// 显示广告
+				myHandler.sendEmptyMessage(View.VISIBLE);// 显示广告
 			}
 		} else {
 			// When play resumes after an overlay, the hide message is sent once.
 			if (isShowAds) {
 				isShowAds = false;
-				myHandler.sendEmptyMessage(4);// 隐藏广告
+				myHandler.sendEmptyMessage(View.INVISIBLE);// 隐藏广告
 			}
 		}
 	}
