@@ -294,11 +294,11 @@ public class StatePuzzle extends State {
 		// 获取声音管理器
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		// 获取当前音量
-		float audioMaxVolumn = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float streamVolumeCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// 获取系统最大音量
-		float volumnCurrent = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float streamVolumeMax = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// 设置音量比例
-		streamVolume = audioMaxVolumn / volumnCurrent;
+		streamVolume = streamVolumeCurrent / streamVolumeMax;
     }
 	
 	@Override
