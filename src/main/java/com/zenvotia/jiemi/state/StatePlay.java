@@ -527,7 +527,7 @@ public class StatePlay extends State
 	}
 	/**
 	 * flyDrop is null when the player tapped. When grow() leaves the drop at size 0, it has burst,
-	 * and four fly drops start from its center in directions 1 to 4.
+	 * and four fly drops start from its center, one in each direction.
 	 */
 	private void doGrowth(FlyDrop flyDrop, Drop drop)
 	{
@@ -535,30 +535,30 @@ public class StatePlay extends State
 		drop.grow();
 		if (drop.getSize() == 0)
 		{
-			FlyDrop d1 = new FlyDrop(
+			FlyDrop left = new FlyDrop(
 					drop.getXm(), 
-					drop.getYm(), 1, 
+					drop.getYm(), FlyDrop.ORIENTATION_LEFT, 
 					flyLeftBitmaps, flyZhaLeftBitmaps);
-			FlyDrop d2 = new FlyDrop(
+			FlyDrop top = new FlyDrop(
 					drop.getXm(), 
-					drop.getYm(), 2, 
+					drop.getYm(), FlyDrop.ORIENTATION_UP, 
 					flyTopBitmaps, flyZhaTopBitmaps);
-			FlyDrop d3 = new FlyDrop(
+			FlyDrop right = new FlyDrop(
 					drop.getXm(), 
-					drop.getYm(), 3, 
+					drop.getYm(), FlyDrop.ORIENTATION_RIGHT, 
 					flyRightBitmaps, flyZhaRightBitmaps);
-			FlyDrop d4 = new FlyDrop(
+			FlyDrop bottom = new FlyDrop(
 					drop.getXm(), 
-					drop.getYm(), 4, 
+					drop.getYm(), FlyDrop.ORIENTATION_DOWN, 
 					flyBottomBitmaps, flyZhaBottomBitmaps);
 			// Each child's chain count is the parent's plus one. A hit by a fly drop whose count
 			// exceeds 3 refunds one drop, never above 10.
 			if (flyDrop != null)
 			{
-				d1.setLianji(flyDrop.getLianji() + 1);
-				d4.setLianji(flyDrop.getLianji() + 1);
-				d2.setLianji(flyDrop.getLianji() + 1);
-				d3.setLianji(flyDrop.getLianji() + 1);
+				left.setLianji(flyDrop.getLianji() + 1);
+				bottom.setLianji(flyDrop.getLianji() + 1);
+				top.setLianji(flyDrop.getLianji() + 1);
+				right.setLianji(flyDrop.getLianji() + 1);
 				if (flyDrop.getLianji() > 3 && dropnum < 10)
 				{
 					playSound(DING, 0);
@@ -567,10 +567,10 @@ public class StatePlay extends State
 			}
 			synchronized (this)
 			{
-				flyDropBufferList.add(d1);
-				flyDropBufferList.add(d2);
-				flyDropBufferList.add(d3);
-				flyDropBufferList.add(d4);
+				flyDropBufferList.add(left);
+				flyDropBufferList.add(top);
+				flyDropBufferList.add(right);
+				flyDropBufferList.add(bottom);
 			}
 		}
 	}

@@ -505,14 +505,13 @@ public class StatePuzzle extends State {
 		// If grow leaves the size at 0, four fly drops start from the drop's centre, one in each
 		// direction.
 		if (drop.getSize() == 0) {
-			// 方向：1 左，2 上，3 右，4 下
-			FlyDrop left = new FlyDrop(drop.getXm(), drop.getYm(), 1,
+			FlyDrop left = new FlyDrop(drop.getXm(), drop.getYm(), FlyDrop.ORIENTATION_LEFT,
 					flyLeftBitmaps, flyZhaLeftBitmaps);
-			FlyDrop top = new FlyDrop(drop.getXm(), drop.getYm(), 2,
+			FlyDrop top = new FlyDrop(drop.getXm(), drop.getYm(), FlyDrop.ORIENTATION_UP,
 					flyTopBitmaps, flyZhaTopBitmaps);
-			FlyDrop right = new FlyDrop(drop.getXm(), drop.getYm(), 3,
+			FlyDrop right = new FlyDrop(drop.getXm(), drop.getYm(), FlyDrop.ORIENTATION_RIGHT,
 					flyRightBitmaps, flyZhaRightBitmaps);
-			FlyDrop bottom = new FlyDrop(drop.getXm(), drop.getYm(), 4,
+			FlyDrop bottom = new FlyDrop(drop.getXm(), drop.getYm(), FlyDrop.ORIENTATION_DOWN,
 					flyBottomBitmaps, flyZhaBottomBitmaps);
 			synchronized (this) {
 				flyDropBufferList.add(left);
