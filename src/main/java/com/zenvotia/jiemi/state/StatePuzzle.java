@@ -384,7 +384,7 @@ public class StatePuzzle extends State {
 		for (Iterator<FlyDrop> it = flyDropList.iterator(); it.hasNext();) {
 			FlyDrop flyDrop = it.next();
 
-			if (flyDrop.isRemove() == true) {
+			if (flyDrop.isRemove()) {
 				it.remove();
 			} else {
 				flyDrop.draw(canvas);

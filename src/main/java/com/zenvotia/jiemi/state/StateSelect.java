@@ -198,8 +198,8 @@ public class StateSelect extends State {
 
 				// Creates ViewHolder to store subViews
 				holder = new ViewHolder();
-				holder.text = (TextView) convertView.findViewById(R.id.text);
-				holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+				holder.text = convertView.findViewById(R.id.text);
+				holder.icon = convertView.findViewById(R.id.icon);
 
 				// Sets the ViewHolder to the View
 				convertView.setTag(holder);
