@@ -161,17 +161,17 @@ public class StateSelect extends State {
 	 */
 	private class EfficientAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
-		private Bitmap mIcon1;
-		private Bitmap mIcon2;
+		private Bitmap mUnlockedIcon;
+		private Bitmap mLockedIcon;
 
 		public EfficientAdapter(Context context) {
 			// This assigns the outer field rather than a local one, so the progress it reads
 			// decides which rows the dialog lets through.
 			level = GameUtil.getPuzzelLevel(context);
 			mInflater = LayoutInflater.from(context);
-			mIcon1 = BitmapFactory.decodeResource(context.getResources(),
+			mUnlockedIcon = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.icon32x32);
-			mIcon2 = BitmapFactory.decodeResource(context.getResources(),
+			mLockedIcon = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.lock);
 		}
 
@@ -212,7 +212,7 @@ public class StateSelect extends State {
 			holder.text.setText(levels[position]);
 			// Uses the same unlock rule as the click listener: the normal icon below `level`, the
 			// lock icon otherwise.
-			holder.icon.setImageBitmap((position < level) ? mIcon1 : mIcon2);
+			holder.icon.setImageBitmap((position < level) ? mUnlockedIcon : mLockedIcon);
 
 			return convertView;
 		}
