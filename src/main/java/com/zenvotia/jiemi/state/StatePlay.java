@@ -245,22 +245,22 @@ public class StatePlay extends State
 		paizi = BitmapFactory.decodeResource(context.getResources(), R.drawable.paizi);
 		
 		
-		Bitmap[] tbs = new Bitmap[]
+		Bitmap[] buttonBitmaps = new Bitmap[]
 		{ 
 			BitmapFactory.decodeResource(context.getResources(), R.drawable.button_next0),
 			BitmapFactory.decodeResource(context.getResources(), R.drawable.button_next1) 
 		};
 		// The button is centered horizontally, with its top edge at the vertical middle of the
 		// screen.
-		buttonNext = new ButtonUI(GameUtil.screenWidth / 2f - tbs[0].getWidth() / 2f, GameUtil.screenHeight / 2f, 
-				tbs[0].getWidth(), tbs[0].getHeight(), tbs, 0);
-		tbs = new Bitmap[]
+		buttonNext = new ButtonUI(GameUtil.screenWidth / 2f - buttonBitmaps[0].getWidth() / 2f, GameUtil.screenHeight / 2f, 
+				buttonBitmaps[0].getWidth(), buttonBitmaps[0].getHeight(), buttonBitmaps, 0);
+		buttonBitmaps = new Bitmap[]
 		{ 
 			BitmapFactory.decodeResource(context.getResources(), R.drawable.button_retry0),
 			BitmapFactory.decodeResource(context.getResources(), R.drawable.button_retry1) 
 		};
-		buttonRetry = new ButtonUI(GameUtil.screenWidth / 2f - tbs[0].getWidth() / 2f, GameUtil.screenHeight / 2f, 
-				tbs[0].getWidth(), tbs[0].getHeight(), tbs, 0);
+		buttonRetry = new ButtonUI(GameUtil.screenWidth / 2f - buttonBitmaps[0].getWidth() / 2f, GameUtil.screenHeight / 2f, 
+				buttonBitmaps[0].getWidth(), buttonBitmaps[0].getHeight(), buttonBitmaps, 0);
 		
 	}
 	public void initDrops()
