@@ -15,7 +15,7 @@ public class DrawThread implements Runnable {
 	private SurfaceHolder surfaceHolder;//SurfaceHolder的实例
 	private volatile boolean running;//标记是否在跑动中
 	protected long span;
-	protected Long lastBitmapTime;
+	protected Long lastLogicTime;
 
 	public DrawThread(SurfaceHolder surfaceHolder) {
 		this.surfaceHolder = surfaceHolder;
@@ -57,14 +57,14 @@ public class DrawThread implements Runnable {
      */
 	private void updateLogic() {
 		// The first call only sets the clock, so the first logic update waits a full span.
-		if (lastBitmapTime == null)
-			lastBitmapTime = new Date().getTime();
+		if (lastLogicTime == null)
+			lastLogicTime = new Date().getTime();
 		long nowTime = System.currentTimeMillis();
 		// Drawing runs on every loop pass, but logic runs at most once per span. With span 30,
 		// passes at 10 and 20 ms only draw, and the pass at 30 ms also updates.
-		if (nowTime - lastBitmapTime >= span) {
+		if (nowTime - lastLogicTime >= span) {
 			StateManager.getCurrentState().updateLogic();
-			lastBitmapTime = nowTime;
+			lastLogicTime = nowTime;
 		}
 	}
 
