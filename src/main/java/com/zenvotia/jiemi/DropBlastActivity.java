@@ -70,13 +70,11 @@ public class DropBlastActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isPress = true;
 		// Back is consumed on key down so that only key up acts on it.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-		} else {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			return super.onKeyDown(keyCode, event);
 		}
-		return isPress;
+		return true;
 	}
 
 	@Override
