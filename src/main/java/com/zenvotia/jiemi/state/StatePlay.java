@@ -351,7 +351,6 @@ public class StatePlay extends State
 				if (buttonRetry.contains(x, y))
 				{
 					initGame();
-					buttonRetry.setStep(0);
 				}
 			}
 			else if (isFinish)
@@ -359,7 +358,6 @@ public class StatePlay extends State
 				if (buttonNext.contains(x, y))
 				{
 					nextLevel();
-					buttonNext.setStep(0);
 				}
 			}
 		default:

@@ -346,12 +346,10 @@ public class StatePuzzle extends State {
 			if (isOver) {
 				if (buttonRetry.contains(touchX, touchY)) {
 					initGame();
-					buttonRetry.setStep(0);
 				}
 			} else if (isFinish) {
 				if (buttonNext.contains(touchX, touchY)) {
 					nextLevel();
-					buttonNext.setStep(0);
 				}
 			}
 			break;

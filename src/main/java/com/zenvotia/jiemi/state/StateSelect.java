@@ -125,11 +125,9 @@ public class StateSelect extends State {
 									}
 								}).create();
 				dialog.show();
-				jiemiBtn.setStep(0);
 			} else if (jiejiBtn.contains(x, y)) {
 				StateManager.changeState(StateManager.STATE_PLAY, context,
 						myHandler);
-				jiejiBtn.setStep(0);
 			}
 			break;
 
