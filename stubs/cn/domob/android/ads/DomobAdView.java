@@ -8,14 +8,11 @@ import android.content.Context;
 import android.view.View;
 
 public class DomobAdView extends View {
-	private int requestInterval;
-
 	public DomobAdView(Context context) {
 		super(context);
 	}
 
-	/** Keeps the minimum interval between ad requests, in seconds; no request is ever made. */
+	/** Takes the minimum interval between ad requests, in seconds; no request is ever made. */
 	public void setRequestInterval(int seconds) {
-		requestInterval = seconds;
 	}
 }
